@@ -137,6 +137,9 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
 
         // Cleared first so that repeated refreshes do not append duplicates.
         Mypdf.clear();
+        // The last load's rows and "no recordings" text go before this load shows its own.
+        no_list.setVisibility(View.GONE);
+        recycler_main.setAdapter(null);
 
         String[] projection = {
                 MediaStore.Audio.Media._ID,
