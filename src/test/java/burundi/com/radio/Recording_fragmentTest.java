@@ -2,11 +2,13 @@ package burundi.com.radio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,6 +95,14 @@ public class Recording_fragmentTest {
     }
 
     @Test
+    public void listsRecordingsWithTheStoragePermissionOnAndroid11() throws IOException {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        record("a.mp3", 1000000000000L);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(Collections.singletonList("a.mp3"), Start.shows(start(false).get()));
+    }
+
+    @Test
     public void showsNoRecordingsFoundWhenThereAreNone() {
         assertEquals(Collections.singletonList(app.getString(R.string.no_recordings_found)), Start.shows(start(true).get()));
     }
@@ -103,6 +114,11 @@ public class Recording_fragmentTest {
         MainActivity activity = controller.get();
         assertEquals(Manifest.permission.READ_MEDIA_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(Collections.emptyList(), Start.shows(activity));
+        // The dialog's answer resumes the screen, which must not ask again.
+        Object request = shadowOf(activity).getLastRequestedPermission();
+        controller.pause().resume();
+        idle();
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         controller.pause().resume();

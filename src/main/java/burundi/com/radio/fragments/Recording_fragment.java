@@ -76,16 +76,16 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
         } else if (!granted) {
             String[] requestedPermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE};
 
-            // API 30 and up keys the request on READ_MEDIA_AUDIO (permissions2). API 23 to 29 keys
+            // API 33 and up keys the request on READ_MEDIA_AUDIO (permissions2). API 23 to 32 keys
             // it on READ_EXTERNAL_STORAGE (permissions). Both use request code 200.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (fragmentActivity != null && isAdded()) {
                     if (ContextCompat.checkSelfPermission(fragmentActivity, permissions2[0]) != PackageManager.PERMISSION_GRANTED)
                     {
                         requestPermissions(permissions2, 200);
                     }
                 }
-            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 if (fragmentActivity != null && isAdded()) {
                     if (ContextCompat.checkSelfPermission(fragmentActivity, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(permissions, 200);
@@ -99,13 +99,13 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
     }
 
     /**
-     * Returns true only on PERMISSION_GRANTED. From R onward it checks READ_MEDIA_AUDIO, and
-     * before R it checks WRITE_EXTERNAL_STORAGE.
+     * Returns true only on PERMISSION_GRANTED. From TIRAMISU onward it checks READ_MEDIA_AUDIO,
+     * and before TIRAMISU it checks WRITE_EXTERNAL_STORAGE.
      */
     private boolean checkWriteExternalPermission() {
         List<String> result = new ArrayList<>();
         boolean r = false;
-        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.R){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.TIRAMISU){
              int res = fragmentActivity.checkCallingOrSelfPermission("android.permission.READ_MEDIA_AUDIO");
              r = (res == PackageManager.PERMISSION_GRANTED);
              }else {
@@ -122,13 +122,14 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
         super.onResume();
         Log.d("resume_called","resume_called");
 
-        // The list reloads 200 ms after every resume, so it also refreshes when the fragment
-        // returns from a permission dialog.
+        // With the permission granted, the list reloads 200 ms after every resume, so it also
+        // refreshes when the fragment returns from a permission dialog. Without it, a resume asks
+        // no more: the dialog's own answer resumes the fragment, which would ask again endlessly.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                onRefresh();
+                if (checkWriteExternalPermission()) onRefresh();
             }
         }, 200);
     }
@@ -200,6 +201,7 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
                     no_list.setText(getString(R.string.no_recordings_found));
                 }
             } else {
+                cursor.close();
                 no_list.setVisibility(View.VISIBLE);
                 no_list.setText(getString(R.string.no_recordings_found));
             }
@@ -232,14 +234,14 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
             }
 
         } else if (!granted) {
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 if (fragmentActivity!=null && isAdded()){
                     if (ContextCompat.checkSelfPermission(fragmentActivity, permissions2[0])
                             != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(permissions2, 200);
                     }
                 }
-            }else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
+            }else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 if (fragmentActivity!=null && isAdded()){
                     if (ContextCompat.checkSelfPermission(fragmentActivity, permissions[0])
                             != PackageManager.PERMISSION_GRANTED) {
