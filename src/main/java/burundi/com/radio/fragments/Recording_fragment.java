@@ -129,7 +129,9 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (checkWriteExternalPermission()) onRefresh();
+                if (checkWriteExternalPermission()){
+                    onRefresh();
+                }
             }
         }, 200);
     }
