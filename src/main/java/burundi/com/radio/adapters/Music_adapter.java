@@ -24,7 +24,7 @@ public class Music_adapter extends RecyclerView.Adapter<Music_adapter.Holder> {
     Valuechange valuechange;
 
     public interface Valuechange {
-        void myvalues(String value);
+        void onValueChange(String value);
     }
 
     public Music_adapter(FragmentActivity fragmentActivity, ArrayList<File> files) {
@@ -32,7 +32,7 @@ public class Music_adapter extends RecyclerView.Adapter<Music_adapter.Holder> {
         this.files = files;
     }
 
-    public void myclick(Valuechange valuechange) {
+    public void setValuechange(Valuechange valuechange) {
         this.valuechange = valuechange;
     }
 
@@ -49,7 +49,7 @@ public class Music_adapter extends RecyclerView.Adapter<Music_adapter.Holder> {
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                valuechange.myvalues(String.valueOf(file.delete()));
+                valuechange.onValueChange(String.valueOf(file.delete()));
             }
         });
     }

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.OnRefreshListener, Music_adapter.Valuechange {
     FragmentActivity fragmentActivity;
-    ArrayList<File> Mypdf = new ArrayList<>();
+    ArrayList<File> recordings = new ArrayList<>();
     RecyclerView recycler_main;
     SwipeRefreshLayout swipe_refresh;
     private String[] permissions =
@@ -46,7 +46,7 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
                     Manifest.permission.INTERNET,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private String[] permissions2 =
+    private String[] audioPermissions =
             {Manifest.permission.READ_MEDIA_AUDIO,
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.INTERNET};
@@ -69,20 +69,20 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
 
         // With the permission granted, the list loads at once. Otherwise a request is made. At
         // LOLLIPOP_MR1 and below there are no runtime permissions, so the list loads directly.
-        boolean granted = checkWriteExternalPermission();
+        boolean granted = checkStoragePermission();
 
         if (granted) {
-            generalatworkin();
+            loadRecordings();
         } else if (!granted) {
             String[] requestedPermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE};
 
-            // API 33 and up keys the request on READ_MEDIA_AUDIO (permissions2). API 23 to 32 keys
-            // it on READ_EXTERNAL_STORAGE (permissions). Both use request code 200.
+            // API 33 and up keys the request on READ_MEDIA_AUDIO (audioPermissions). API 23 to 32
+            // keys it on READ_EXTERNAL_STORAGE (permissions). Both use request code 200.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (fragmentActivity != null && isAdded()) {
-                    if (ContextCompat.checkSelfPermission(fragmentActivity, permissions2[0]) != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(fragmentActivity, audioPermissions[0]) != PackageManager.PERMISSION_GRANTED)
                     {
-                        requestPermissions(permissions2, 200);
+                        requestPermissions(audioPermissions, 200);
                     }
                 }
             } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
@@ -92,7 +92,7 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
                     }
                 }
             } else {
-                generalatworkin();
+                loadRecordings();
             }
         }
         return view;
@@ -102,7 +102,7 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
      * Returns true only on PERMISSION_GRANTED. From TIRAMISU onward it checks READ_MEDIA_AUDIO,
      * and before TIRAMISU it checks WRITE_EXTERNAL_STORAGE.
      */
-    private boolean checkWriteExternalPermission() {
+    private boolean checkStoragePermission() {
         List<String> result = new ArrayList<>();
         boolean r = false;
         if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.TIRAMISU){
@@ -129,17 +129,17 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (checkWriteExternalPermission()){
+                if (checkStoragePermission()){
                     onRefresh();
                 }
             }
         }, 200);
     }
 
-    private void generalatworkin() {
+    private void loadRecordings() {
 
         // Cleared first so that repeated refreshes do not append duplicates.
-        Mypdf.clear();
+        recordings.clear();
         // The last load's rows and "no recordings" text go before this load shows its own.
         no_list.setVisibility(View.GONE);
         recycler_main.setAdapter(null);
@@ -178,15 +178,15 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
                     // A MediaStore row can outlive its file, so only paths that still exist are
                     // kept.
                     if (file.exists()) {
-                        Mypdf.add(file);
+                        recordings.add(file);
                     }
                 }
                 cursor.close();
 
-                if (!Mypdf.isEmpty()) {
+                if (!recordings.isEmpty()) {
                     // Long.compare avoids the overflow that subtracting two long timestamps could
                     // cause. Swapping rhs and lhs puts the newest file first.
-                    Collections.sort(Mypdf, new Comparator<File>() {
+                    Collections.sort(recordings, new Comparator<File>() {
                         @Override
                         public int compare(File lhs, File rhs) {
                             return Long.compare(rhs.lastModified(), lhs.lastModified()); // Descending order
@@ -194,10 +194,10 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
                     });
                      // A new adapter is built on every refresh. The click listener is attached
                      // after setAdapter.
-                     Music_adapter music_adapter = new Music_adapter(fragmentActivity, Mypdf);
+                     Music_adapter music_adapter = new Music_adapter(fragmentActivity, recordings);
                     recycler_main.setLayoutManager(new LinearLayoutManager(getContext()));
                     recycler_main.setAdapter(music_adapter);
-                    music_adapter.myclick(this);
+                    music_adapter.setValuechange(this);
                  }else {
                     no_list.setVisibility(View.VISIBLE);
                     no_list.setText(getString(R.string.no_recordings_found));
@@ -227,20 +227,20 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
 
     @Override
     public void onRefresh() {
-        boolean granted = checkWriteExternalPermission();
+        boolean granted = checkStoragePermission();
         if (granted) {
             // onRefresh also runs from the delayed handler and the adapter callback. The fragment
             // may be detached by then, and getString needs an attached fragment.
             if (isAdded()){
-                generalatworkin();
+                loadRecordings();
             }
 
         } else if (!granted) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 if (fragmentActivity!=null && isAdded()){
-                    if (ContextCompat.checkSelfPermission(fragmentActivity, permissions2[0])
+                    if (ContextCompat.checkSelfPermission(fragmentActivity, audioPermissions[0])
                             != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(permissions2, 200);
+                        requestPermissions(audioPermissions, 200);
                     }
                 }
             }else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
@@ -253,7 +253,7 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
 
             } else {
                 if (isAdded()){
-                    generalatworkin();
+                    loadRecordings();
                 }
 
             }
@@ -262,7 +262,7 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
     }
 
     @Override
-    public void myvalues(String value) {
+    public void onValueChange(String value) {
         // Only the exact string "true" triggers a reload.
         if(value.equals("true")){
             onRefresh();
