@@ -30,7 +30,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.List;
 
 /**
  * Lists audio files from the radio_haiti folder under Music, newest first. The adapter calls back
@@ -73,9 +72,7 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
 
         if (granted) {
             loadRecordings();
-        } else if (!granted) {
-            String[] requestedPermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE};
-
+        } else {
             // API 33 and up keys the request on READ_MEDIA_AUDIO (audioPermissions). API 23 to 32
             // keys it on READ_EXTERNAL_STORAGE (permissions). Both use request code 200.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -103,13 +100,12 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
      * and before TIRAMISU it checks WRITE_EXTERNAL_STORAGE.
      */
     private boolean checkStoragePermission() {
-        List<String> result = new ArrayList<>();
         boolean r = false;
         if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.TIRAMISU){
-             int res = fragmentActivity.checkCallingOrSelfPermission("android.permission.READ_MEDIA_AUDIO");
+             int res = fragmentActivity.checkCallingOrSelfPermission(Manifest.permission.READ_MEDIA_AUDIO);
              r = (res == PackageManager.PERMISSION_GRANTED);
              }else {
-             int res = fragmentActivity.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+             int res = fragmentActivity.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
              r = (res == PackageManager.PERMISSION_GRANTED);
         }
         return r;
@@ -217,9 +213,9 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
     }
 
     private void assignids(View view) {
-        swipe_refresh = (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh);
-        no_list = (TextView)view.findViewById(R.id.no_list);
-        recycler_main =(RecyclerView) view.findViewById(R.id.recycler_main);
+        swipe_refresh = view.findViewById(R.id.swipe_refresh);
+        no_list = view.findViewById(R.id.no_list);
+        recycler_main = view.findViewById(R.id.recycler_main);
         // The spinner shows from the moment the view is created.
         swipe_refresh.setRefreshing(true);
         swipe_refresh.setOnRefreshListener(this);
@@ -235,7 +231,7 @@ public class Recording_fragment extends Fragment implements  SwipeRefreshLayout.
                 loadRecordings();
             }
 
-        } else if (!granted) {
+        } else {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 if (fragmentActivity!=null && isAdded()){
                     if (ContextCompat.checkSelfPermission(fragmentActivity, audioPermissions[0])
